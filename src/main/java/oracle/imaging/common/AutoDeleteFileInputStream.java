@@ -48,6 +48,7 @@ public class AutoDeleteFileInputStream extends InputStream
         // register file for deletion; we may not be able close it with finalize() in case
         // of errors
         this.internalSourceFile.deleteOnExit();
+        fileSize = internalSourceFile.length();
         this.internalInputStream = new BufferedInputStream(new FileInputStream(this.internalSourceFile));
     }
 
@@ -180,7 +181,7 @@ public class AutoDeleteFileInputStream extends InputStream
     }
 
     /**
-     * Returns 0 for streams built from a name, since only the File constructor records the size.
+     * The size of the backing file when the stream was opened.
      */
     public long getStreamLength()
     {  

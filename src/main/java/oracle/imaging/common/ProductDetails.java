@@ -19,7 +19,7 @@ public final class ProductDetails {
    */
   private static final String ADE_LABEL = "Built-From";
 
-  private static final String MANIFEST_PATH = "/META-INF/VersionInfo.properties";
+  private static final String MANIFEST_PATH = "META-INF/VersionInfo.properties";
 
   private static final String IMPLEMENTATION_VERSION_KEY = "Implementation-Version";
 

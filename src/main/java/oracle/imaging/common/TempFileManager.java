@@ -138,9 +138,9 @@ public class TempFileManager {
   public static synchronized File mkdirs(String dirName) throws IOException {
     File tmpDir = new File(dirName);
 
-    // mkdirs returns false when the directory already exists, so an existing directory also throws
-    // here.
-    if (!tmpDir.mkdirs()) {
+    // mkdirs returns false when the directory already exists, so only a directory that is not
+    // there afterwards is an error.
+    if (!tmpDir.mkdirs() && !tmpDir.isDirectory()) {
       throw new
       IOException("Could not create directory:"+tmpDir.getAbsolutePath());
     }

@@ -175,25 +175,25 @@ public class PersistedSearch extends Search
     {
         private static final long serialVersionUID = 1L;
 
-        // Reads applicationIdMap without init(), so it is filled only by adds or an earlier map
-        // getter. The key is the id as text, e.g. 42 gives "42". An unknown id throws
+        // Reads applicationIdMap through its getter, so after unmarshalling init() fills it first.
+        // The key is the id as text, e.g. 42 gives "42". An unknown id throws
         // NullPointerException. When several items share an application, the last one added wins.
         public String getCategoryName (long applicationId)
         {
-            return applicationIdMap.get (new Long (applicationId).toString()).getRepositorySourceId ().getName ();
+            return getApplicationIdMap().get (new Long (applicationId).toString()).getRepositorySourceId ().getName ();
         }
 
         // Same lookup as getCategoryName, returning the source id instead of its name.
         public long getRepositoryAppId (long applicationId)
         {
-            return applicationIdMap.get (new Long (applicationId).toString()).getRepositorySourceId ().getId ();
+            return getApplicationIdMap().get (new Long (applicationId).toString()).getRepositorySourceId ().getId ();
         }
 
         // Returns null for an unknown application. Inner keys are field ids as text, with "0" for
         // items without a field.
         public HashMap<String, RepositoryApplicationItem> getFieldMap (long applicationId)
         {
-            return fieldIdMap.get (new Long (applicationId));
+            return getFieldIdMap().get (new Long (applicationId));
         }
 
         // Returns the item's repository field id string. Throws NullPointerException when the
@@ -201,7 +201,7 @@ public class PersistedSearch extends Search
         public String getFieldName (long applicationId, long fieldid)
         {
             Long appId = new Long (applicationId);
-            HashMap<String, RepositoryApplicationItem> mapItem = fieldIdMap.get (appId);
+            HashMap<String, RepositoryApplicationItem> mapItem = getFieldIdMap().get (appId);
             RepositoryApplicationItem appItem = mapItem.get (Long.toString (fieldid));
             return appItem.getRepositoryFieldId ();
         }
@@ -210,21 +210,21 @@ public class PersistedSearch extends Search
         // NullPointerException.
         public int getFieldScale (long applicationId, Condition condition)
         {
-            return fieldIdMap.get(new Long(applicationId)).get(new Long(condition.getFieldDefinition().getId()).toString()).fieldScale;
+            return getFieldIdMap().get(new Long(applicationId)).get(new Long(condition.getFieldDefinition().getId()).toString()).fieldScale;
         }
         
         // Keyed by field name within the application; items without a field sit under the empty
-        // name. No getter runs init for fieldNameMap, so it is filled only by adds or by a rebuild
-        // of fieldIdMap.
+        // name. fieldNameMap has no getter of its own; init() rebuilds it together with fieldIdMap.
         public NameId getFieldNameId (long appId, String fieldName)
         {
+            init ();
             return fieldNameMap.get (new Long (appId)).get (fieldName).getFieldId ();
         }
 
         // Same lookup and result as getFieldName.
         public String getRepositoryFieldId (long applicationId, long fieldId)
         {
-            return fieldIdMap.get (new Long (applicationId)).get (new Long (fieldId).toString ()).getRepositoryFieldId ();
+            return getFieldIdMap().get (new Long (applicationId)).get (new Long (fieldId).toString ()).getRepositoryFieldId ();
         }
 
         @XmlRootElement (name = "RepositoryMapItem")

@@ -1,8 +1,12 @@
 package oracle.imaging.common;
 
+import java.util.List;
+
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Unmarshaller;
+import javax.xml.bind.ValidationEvent;
+import javax.xml.bind.annotation.XmlAnyElement;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
@@ -11,7 +15,9 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.namespace.QName;
 
 /**
- * JAXB binding of the WS-Security 1.0 Security header with its user name token.
+ * JAXB binding of the WS-Security 1.0 Security header with its user name token. Other elements of
+ * the header and of the token (a timestamp, a nonce) are kept as they are; a user name or password
+ * that is not text does not parse.
  */
 @XmlRootElement(name = "Security", namespace = WSSecurityHeader.WSSE_NAMESPACE)
 @XmlAccessorType(XmlAccessType.FIELD)
@@ -25,6 +31,9 @@ public class WSSecurityHeader {
   @XmlElement(name = "UsernameToken", namespace = WSSE_NAMESPACE)
   private UsernameToken usernameToken;
 
+  @XmlAnyElement
+  private List<Object> otherElements;
+
   @XmlAccessorType(XmlAccessType.FIELD)
   @XmlType(namespace = WSSE_NAMESPACE)
   public static class UsernameToken {
@@ -33,6 +42,9 @@ public class WSSecurityHeader {
 
     @XmlElement(name = "Password", namespace = WSSE_NAMESPACE)
     private String passWord;
+
+    @XmlAnyElement
+    private List<Object> otherElements;
 
     public String getUserName() {
       return userName;
@@ -50,7 +62,10 @@ public class WSSecurityHeader {
   public static synchronized Unmarshaller createUnmarshaller() throws JAXBException {
     if (context == null)
       context = JAXBContext.newInstance(WSSecurityHeader.class);
-    return context.createUnmarshaller();
+    Unmarshaller unmarshaller = context.createUnmarshaller();
+    // Stop at the first error, such as an element inside the user name, instead of skipping it.
+    unmarshaller.setEventHandler(event -> event.getSeverity() == ValidationEvent.WARNING);
+    return unmarshaller;
   }
 
   public UsernameToken getUsernameToken() {

@@ -226,6 +226,11 @@ public class SessionData extends Lockable implements Serializable, HttpSessionBi
 	  uploadFile = null;
     }
   }
+  public void setLiveRun(boolean liveRun)
+  {
+    this.liveRun = liveRun;
+  }
+
   /**
    * Tells the caller whether this is a "live" run; logs a warning naming the caller when it is not.
    * 

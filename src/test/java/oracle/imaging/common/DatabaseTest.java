@@ -1,6 +1,7 @@
 package oracle.imaging.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -135,11 +136,14 @@ public class DatabaseTest {
       return null;
     });
 
-    ApplicationContext loaded = db.inTransaction(em -> em.find(ApplicationContext.class, 7L));
+    ApplicationContext loaded = db.inTransaction(em -> {
+      em.getEntityManagerFactory().getCache().evictAll();
+      return em.find(ApplicationContext.class, 7L);
+    });
     assertNotSame(changed, loaded);
     assertEquals("10", loaded.get("a"));
     assertEquals("3", loaded.get("c"));
-    assertTrue(!loaded.containsKey("b"));
+    assertFalse(loaded.containsKey("b"));
     List<?> details = db.inTransaction(em -> em.createNamedQuery("AppDetail.FindAppDetails").setParameter("detailValue", "3")
                                        .getResultList());
     assertEquals("c:3", details.get(0).toString());

@@ -58,14 +58,6 @@ public class Noun {
     }
   }
 
-  public String getName() {
-    return name;
-  }
-
-  public String getType() {
-    return type;
-  }
-
   @Override
   public String toString() {
     StringBuilder sb = new StringBuilder();

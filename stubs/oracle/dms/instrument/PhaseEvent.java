@@ -44,10 +44,6 @@ public class PhaseEvent {
     return active;
   }
 
-  public synchronized long getTotalNanos() {
-    return totalNanos;
-  }
-
   @Override
   public synchronized String toString() {
     return "completed=" + completed + " active=" + active + " time=" + totalNanos / 1000000 + "ms (" + description

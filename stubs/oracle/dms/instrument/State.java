@@ -21,10 +21,6 @@ public class State {
     this.value = value;
   }
 
-  public Object getValue() {
-    return value;
-  }
-
   @Override
   public String toString() {
     return value + " " + units + " (" + description + ", type " + valueType + ")";

@@ -20,7 +20,7 @@ public class Application extends Definition {
   private static final long serialVersionUID = 1L;
 
   public enum SectionFlag {
-    PROPERTIES, FIELDS, DOCUMENTSECURITY, LIFECYCLEPOLICY, SECURITY
+    PROPERTIES, LIFECYCLEPOLICY
   }
 
   /**

@@ -15,7 +15,7 @@ public class Input extends Definition {
   private static final long serialVersionUID = 1L;
 
   public enum SectionFlag {
-    PROPERTIES, SECURITY
+    PROPERTIES
   }
 
   /**

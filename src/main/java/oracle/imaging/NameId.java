@@ -35,10 +35,6 @@ public class NameId extends BaseId implements Serializable {
     return id;
   }
 
-  public void setId(long id) {
-    this.id = id;
-  }
-
   @Override
   public String getName() {
     return name;

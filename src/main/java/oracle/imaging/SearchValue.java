@@ -10,7 +10,7 @@ public class SearchValue implements Serializable {
   private static final long serialVersionUID = 1L;
 
   public enum Type {
-    TEXT, NUMBER, DECIMAL, DATE, CURRENTUSER
+    TEXT, NUMBER, CURRENTUSER
   }
 
   private Type searchValueType;

@@ -226,6 +226,7 @@ public class SessionData extends Lockable implements Serializable, HttpSessionBi
 	  uploadFile = null;
     }
   }
+
   public void setLiveRun(boolean liveRun)
   {
     this.liveRun = liveRun;

@@ -60,30 +60,19 @@ public class Application extends Definition {
     }
   }
 
-  @XmlAccessorType(XmlAccessType.FIELD)
-  @XmlType(name = "fieldDefinition", propOrder = {"id", "name"})
-  public static class FieldDefinition extends BaseId implements Serializable {
+  /**
+   * A field of the application, identified like any definition by id and name.
+   */
+  @XmlType(name = "fieldDefinition")
+  public static class FieldDefinition extends NameId {
     private static final long serialVersionUID = 1L;
-
-    private long id;
-    private String name;
 
     public FieldDefinition() {
     }
 
     public FieldDefinition(long id, String name) {
-      this.id = id;
-      this.name = name;
-    }
-
-    @Override
-    public long getId() {
-      return id;
-    }
-
-    @Override
-    public String getName() {
-      return name;
+      super(id);
+      setName(name);
     }
   }
 

@@ -264,7 +264,7 @@ public class Search extends Definition {
   @Transient
   private Properties properties;
   @Transient
-  private List<ParameterDefinition> parameterDefinitions;
+  private List<ParameterDefinition> parameterDefinitions = new ArrayList<ParameterDefinition>();
   @Transient
   private List<ApplicationExpression> searchExpressions;
   @Transient
@@ -340,8 +340,6 @@ public class Search extends Definition {
   }
 
   public void addParameterDefinition(ParameterDefinition parameterDefinition) {
-    if (parameterDefinitions == null)
-      parameterDefinitions = new ArrayList<ParameterDefinition>();
     parameterDefinitions.add(parameterDefinition);
   }
 

@@ -123,7 +123,7 @@ public class TempFileManager {
     }
     try {
       // Never remove the system temp directory itself.
-      if (!parent.getAbsolutePath().equals(TempFileManager.tmpDirName)) {
+      if (!parent.getAbsoluteFile().equals(new File(TempFileManager.tmpDirName).getAbsoluteFile())) {
         if(!parent.delete()) {
           throw new IOException("Could not delete: "+
                                 parent.getAbsolutePath());

@@ -126,4 +126,12 @@ public class PersistenceTest {
     assertEquals("clerks", all.getSecurity().get(0).getName());
     assertTrue(persisted.getRepositoryApplicationMap().getApplicationsInSearch().isEmpty());
   }
+
+  @Test
+  public void aSearchWithoutParametersKeepsAnEmptyListAfterXml() throws Exception {
+    Search search = search();
+    search.getParameterDefinitions().clear();
+    PersistedSearch back = Persistence.xmlToObj(Persistence.objToXml(new PersistedSearch(search)), PersistedSearch.class);
+    assertTrue(back.getSearch(Search.SectionSet.all()).getParameterDefinitions().isEmpty());
+  }
 }

@@ -90,11 +90,11 @@ public class AutoDeleteFileInputStream extends InputStream
         String methodName = "close";
         TimingLogPoint lp = localLogger.logEnteringMethod(methodName, getClass());
         super.close();
-        // When the file is already gone, for example deleted by a read that hit end of stream, the
-        // buffer is not closed a second time.
+        // The buffer is closed even when the file is already gone, for example deleted by a read
+        // that hit end of stream or by another party; closing it twice does nothing.
+        internalInputStream.close();
         if (internalSourceFile.exists())
         {
-            internalInputStream.close();
             boolean retCode = internalSourceFile.delete();
             localLogger.finest(lp, retCode ? "deletion of backing file was successful." : "deletion of backing file failed!");
         }

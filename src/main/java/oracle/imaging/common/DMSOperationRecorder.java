@@ -32,8 +32,10 @@ public class DMSOperationRecorder
         startPhaseEvent(logPoint, tableName, methodName, true);
     }
 
-    public static void startPhaseEvent(TimingLogPoint logPoint, String tableName,
-                                       String methodName, boolean recordAPIActivity)
+    // Synchronized so that lookup and creation are one step: concurrent first calls for a key
+    // make a single noun and event.
+    public static synchronized void startPhaseEvent(TimingLogPoint logPoint, String tableName,
+                                                    String methodName, boolean recordAPIActivity)
     {
         // Example: tableName "IPM API", methodName "search" gives key "IPM API/search" and a noun
         // "search" under "/imaging-server/IPM API".

@@ -1,7 +1,7 @@
 package oracle.imaging.common;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import oracle.dms.instrument.PhaseEvent;
 import oracle.imaging.common.logging.TimingLogPoint;
@@ -54,7 +54,7 @@ public class DMSWorkflowAgentTable
     {
         // Class load fills the map with the aggregate and one event per Counter label;
         // startInjection adds per-application entries later.
-        phaseEvents = new HashMap<String, PhaseEvent>(6);
+        phaseEvents = new ConcurrentHashMap<String, PhaseEvent>(6);
         String counterLabel = INJECTION_ALL;
         phaseEvents.put(counterLabel,
                   createCounterEvent(counterLabel));

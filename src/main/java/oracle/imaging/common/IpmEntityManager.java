@@ -69,51 +69,62 @@ public abstract class IpmEntityManager
         return (loggerLevel != null) ? loggerLevel.toString() : java.util.logging.Level.SEVERE.toString();
     }
     
-    private synchronized void openEntityManagerFactory(Map<String, String> properties)
+    private void openEntityManagerFactory(Map<String, String> properties)
     {
-        try
+        // The lock is on the map that all instances share, so concurrent instances for one unit
+        // build a single factory.
+        synchronized (emfMap)
         {
-            EntityManagerFactory emf = emfMap.get(persistenceUnit);
-            // An open factory for the unit is reused, so properties passed while one is open are
-            // ignored; a missing or closed one is rebuilt.
-            if ((null == emf) || (!emf.isOpen()))
-            {     
-                // get the persistence unit name
-                String persistenceUnitName = persistenceUnit.getName();
+            EntityManagerFactory emf = null;
+            try
+            {
+                emf = emfMap.get(persistenceUnit);
+                // An open factory for the unit is reused, so properties passed while one is open are
+                // ignored; a missing or closed one is rebuilt.
+                if ((null == emf) || (!emf.isOpen()))
+                {     
+                    // get the persistence unit name
+                    String persistenceUnitName = persistenceUnit.getName();
                 
-                // create the entity manager factory
-                emf = javax.persistence.Persistence.createEntityManagerFactory(persistenceUnitName, properties);
+                    // create the entity manager factory
+                    emf = javax.persistence.Persistence.createEntityManagerFactory(persistenceUnitName, properties);
                 
-                // load the entity managers class files into the JVM and resolve the compiled binding schema
-                // must propagate any exception caught during the resolve/preprocess
-                EntityManager em = emf.createEntityManager();
-                // Opening and closing one entity manager forces setup now, so mapping or
-                // connection errors surface in the constructor, not on first use.
-                em.close();
+                    // load the entity managers class files into the JVM and resolve the compiled binding schema
+                    // must propagate any exception caught during the resolve/preprocess
+                    EntityManager em = emf.createEntityManager();
+                    // Opening and closing one entity manager forces setup now, so mapping or
+                    // connection errors surface in the constructor, not on first use.
+                    em.close();
                 
-                // save off the created factory
-                emfMap.put(persistenceUnit, emf);
+                    // save off the created factory
+                    emfMap.put(persistenceUnit, emf);
+                }
             }
-        }
-        catch(Throwable t)
-        {
-            // Every failure, including Errors, reaches the caller unchecked, and no factory is
-            // stored for the unit.
-            throw new RuntimeException(t);
+            catch(Throwable t)
+            {
+                // Every failure, including Errors, reaches the caller unchecked. A factory built
+                // here is closed, and none is stored for the unit.
+                if ((null != emf) && (emf != emfMap.get(persistenceUnit)))
+                    emf.close();
+                throw new RuntimeException(t);
+            }
         }
     }
         
-    protected synchronized void closeEntityManagerFactory()
+    protected void closeEntityManagerFactory()
     {   
-        // get the emf from the emfMap
-        EntityManagerFactory emf = emfMap.get(persistenceUnit);
-
-        // if the emf was found, close it
-        if (emf != null)
+        synchronized (emfMap)
         {
-            emf.close();  
-            // Stored as null so the next constructor for this unit builds a new factory.
-            emfMap.put(persistenceUnit, null);
+            // get the emf from the emfMap
+            EntityManagerFactory emf = emfMap.get(persistenceUnit);
+
+            // if the emf was found, close it
+            if (emf != null)
+            {
+                emf.close();  
+                // Stored as null so the next constructor for this unit builds a new factory.
+                emfMap.put(persistenceUnit, null);
+            }
         }
     }
     

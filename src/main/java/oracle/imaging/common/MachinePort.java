@@ -1,5 +1,6 @@
 package oracle.imaging.common;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
@@ -8,7 +9,9 @@ import java.util.ListIterator;
  * Utility class to maintain the primary, secondaries and their ports on this server.
  * 
  */
-public class MachinePort {
+public class MachinePort implements Serializable {
+
+  private static final long serialVersionUID = 1L;
 
   public enum Type {
     PRIMARY,
@@ -140,6 +143,8 @@ public class MachinePort {
       parts = new String[2];
       parts[0] = machine.trim();
       parts[1] = port.trim();
+    } else {
+      parts[1] = parts[1].trim();
     }
 
     return parts;

@@ -1,5 +1,7 @@
 package oracle.imaging.common;
 
+import java.io.Serializable;
+
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
@@ -27,11 +29,12 @@ public class PreferenceItem {
   public static final String SYSTEM_PREFERENCE = "SYSTEM_PREFERENCE";
   public static final String USER_PREFERENCE_PREFIX = "USER_PREFERENCE:";
 
-  public static class Key {
+  public static class Key implements Serializable {
+    private static final long serialVersionUID = 1L;
     String context;
     String userGuid;
 
-    Key() {
+    public Key() {
     }
 
     public Key(String context, String userGuid) {

@@ -118,10 +118,9 @@ public final class ProductDetails {
   }
 
   private String getManifestAttribute(String key) {
-    try {
+    ClassLoader loader = getClass().getClassLoader();
+    try (InputStream inputStream = loader.getResourceAsStream(MANIFEST_PATH)) {
 
-      ClassLoader loader = getClass().getClassLoader();
-      InputStream inputStream = loader.getResourceAsStream(MANIFEST_PATH);
       String attribute = null;
       Properties prop = new Properties();
       // A missing file leaves the properties empty, so every attribute comes back null rather than

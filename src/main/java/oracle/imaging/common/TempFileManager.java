@@ -106,8 +106,10 @@ public class TempFileManager {
   
 
   private static void recursiveDelete(Logger logger, File parent) {
-    // A failure on one entry is logged and the walk continues with the rest.
-    for (File item : parent.listFiles()) {
+    // A failure on one entry is logged and the walk continues with the rest. listFiles returns
+    // null for a directory that cannot be listed; its own delete below then fails and is logged.
+    File[] items = parent.listFiles();
+    for (File item : items == null ? new File[0] : items) {
       try { 
         if (item.isDirectory()) {
           recursiveDelete(logger, item);

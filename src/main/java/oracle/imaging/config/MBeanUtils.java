@@ -31,7 +31,7 @@ public class MBeanUtils {
   private static MBeanServer lookForExistingServer() {
     MBeanServer serv = null;
     // Looking for the WebLogic runtime MBean server
-    InitialContext ctx;
+    InitialContext ctx = null;
     try {
       ctx = new InitialContext();
       serv = (MBeanServer) ctx.lookup("java:comp/env/jmx/runtime");
@@ -43,6 +43,13 @@ public class MBeanUtils {
       // A failed lookup is expected outside the container, so it is logged at FINE and the next
       // source is tried.
       logger.log(Level.FINE, "Failed to find WLS Runtime MBean server", e);
+    } finally {
+      try {
+        if (ctx != null)
+          ctx.close();
+      } catch (NamingException e) {
+        logger.log(Level.FINE, "Failed to close the naming context", e);
+      }
     }
 
     // Use the JVM MBean Server

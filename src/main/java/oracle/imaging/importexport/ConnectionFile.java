@@ -53,7 +53,9 @@ public class ConnectionFile {
                                                                    IOException {
     // A path that cannot be opened raises FileNotFoundException, an IOException, before any
     // parsing starts.
-    return getInstance(new FileInputStream(fileName));
+    try (FileInputStream stream = new FileInputStream(fileName)) {
+      return getInstance(stream);
+    }
   }
 
   /**

@@ -105,7 +105,9 @@ public class ExportFile {
    */
   public static ExportFile getInstance(String fileName) throws JAXBException, ImagingException,
                                                                IOException {
-    return getInstance(new FileInputStream(fileName));
+    try (FileInputStream stream = new FileInputStream(fileName)) {
+      return getInstance(stream);
+    }
   }
 
   /**

@@ -1,10 +1,12 @@
 package oracle.imaging.repository;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.persistence.CascadeType;
@@ -193,9 +195,21 @@ public class ApplicationContext {
         private String detailValue;
 
         // Field names and types must match the @Id fields of Detail for @IdClass.
-        protected static class DetailPk{
+        public static class DetailPk implements Serializable {
+            private static final long serialVersionUID = 1L;
             long appId;
             String detailKey;
+
+            @Override
+            public boolean equals(Object object) {
+                return object instanceof DetailPk && ((DetailPk) object).appId == appId
+                    && Objects.equals(((DetailPk) object).detailKey, detailKey);
+            }
+
+            @Override
+            public int hashCode() {
+                return Long.hashCode(appId) * 37 + Objects.hashCode(detailKey);
+            }
         }
 
         // No-arg constructor for JPA.

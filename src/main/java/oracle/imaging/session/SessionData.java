@@ -1,6 +1,8 @@
 package oracle.imaging.session;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
@@ -47,7 +49,8 @@ public class SessionData extends Lockable implements Serializable, HttpSessionBi
   /*
    * Holds a temporary upload file, identified by a token (the file name).
    */
-  public static class UploadFile {
+  public static class UploadFile implements Serializable {
+	    private static final long serialVersionUID = 1L;
 	    private File file;
 	    private String fileName;
 	    
@@ -309,15 +312,22 @@ private static class AppDocumentPermissions {
   
   private transient Map<String, Object>	repositoryData;
   /**
-   * Transient fields are not carried across serialization of the session.
+   * Transient fields are not carried across serialization of the session; readObject makes
+   * these two anew, empty.
    */
   private transient Map<Long, AppDocumentPermissions> appDocumentPermissionsCache  = new HashMap<Long, AppDocumentPermissions>();
   private transient ConcurrentHashMap<PreferenceItem.Key, String> userPreferences = new ConcurrentHashMap<PreferenceItem.Key, String>();
   
-  private Logger 				logger = Logger.getLogger("oracle.imaging");
+  private static Logger 		logger = Logger.getLogger("oracle.imaging");
   
   public static final String AUTHENTICATED_GROUP_NAME="authenticated";
   private static final long   serialVersionUID = 1L;
+
+private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+	in.defaultReadObject();
+	appDocumentPermissionsCache = new HashMap<Long, AppDocumentPermissions>();
+	userPreferences = new ConcurrentHashMap<PreferenceItem.Key, String>();
+}
 
 public ConcurrentHashMap<PreferenceItem.Key,String> getUserPreferences() {
 	return this.userPreferences;

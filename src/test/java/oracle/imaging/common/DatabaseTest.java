@@ -56,6 +56,10 @@ public class DatabaseTest {
     }
   }
 
+  static Object keyOf(EntityManager em, Object entity) {
+    return em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(entity);
+  }
+
   @BeforeClass
   public static void dataSource() {
     System.setProperty("jdbc.IPMDS.url", "jdbc:h2:mem:ipm;DB_CLOSE_DELAY=-1");
@@ -104,6 +108,7 @@ public class DatabaseTest {
     List<?> raw = db.inTransaction(em -> em.createNamedQuery("PreferenceItem.FindUserGuidPreferences").getResultList());
     assertEquals(1, raw.size());
     assertEquals("GUID-1", ((PreferenceItem) raw.get(0)).getUserGuid());
+    assertEquals(new PreferenceItem.Key("layout", "guid-1"), db.inTransaction(em -> keyOf(em, raw.get(0))));
 
     int updated = db.inTransaction(em -> em.createNamedQuery("PreferenceItem.UpdatePreference").setParameter("name", "USER_PREFERENCE:BOB")
                                    .setParameter("context", "LAYOUT").setParameter("guid", "GUID-1").executeUpdate());
@@ -147,6 +152,8 @@ public class DatabaseTest {
     List<?> details = db.inTransaction(em -> em.createNamedQuery("AppDetail.FindAppDetails").setParameter("detailValue", "3")
                                        .getResultList());
     assertEquals("c:3", details.get(0).toString());
+    Object key = db.inTransaction(em -> keyOf(em, details.get(0)));
+    assertEquals(key, db.inTransaction(em -> keyOf(em, em.find(ApplicationContext.Detail.class, key))));
   }
 
   @Test
@@ -160,6 +167,8 @@ public class DatabaseTest {
     amount.setName("Amount");
     search.getRepositoryApplicationMap()
       .addRepositoryApplicationItem(new PersistedSearch.RepositoryApplicationItem(category, "xAmount", new NameId(7), amount, true, 2));
+    search.getRepositoryApplicationMap()
+      .addRepositoryApplicationItem(new PersistedSearch.RepositoryApplicationItem(category, "xVendor", new NameId(7), new NameId(11), false, 0));
     db.inTransaction(em -> {
       em.persist(search);
       return null;
@@ -177,5 +186,17 @@ public class DatabaseTest {
     assertEquals(Search.Operator.AND, root.getSearchOperator());
     assertEquals("Amount", loaded.getResultColumns().get(0).getColumnTitle());
     assertEquals("clerks", loaded.getSecurity().get(0).getName());
+
+    db.inTransaction(em -> {
+      PersistedSearch stored = em.find(PersistedSearch.class, new Definition.Key(20, 2));
+      em.remove(stored.getRepositoryApplicationMap().getFieldMap(7).get("11"));
+      return null;
+    });
+    PersistedSearch kept = db.inTransaction(em -> {
+      em.getEntityManagerFactory().getCache().evictAll();
+      return em.find(PersistedSearch.class, new Definition.Key(20, 2));
+    });
+    assertEquals("xAmount", kept.getRepositoryApplicationMap().getFieldMap(7).values().iterator().next().getRepositoryFieldId());
+    assertEquals(1, kept.getRepositoryApplicationMap().getFieldMap(7).size());
   }
 }

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import oracle.imaging.Application;
 import oracle.imaging.Definition;
 import oracle.imaging.NameId;
@@ -108,6 +113,13 @@ public class PersistenceTest {
     assertEquals("xTotal", backMap.getRepositoryFieldId(8, 30));
     assertEquals(2, backMap.getApplicationsInSearch().size());
     assertEquals("Unpaid", back.getName());
+
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+      out.writeObject(persisted);
+    }
+    back = (PersistedSearch) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    assertEquals("xTotal", back.getRepositoryApplicationMap().getRepositoryFieldId(8, 30));
   }
 
   @Test

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -15,6 +19,7 @@ import oracle.imaging.Application;
 import oracle.imaging.Document;
 import oracle.imaging.SecurityMember;
 import oracle.imaging.common.MachinePort;
+import oracle.imaging.common.PreferenceItem;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -113,5 +118,29 @@ public class SessionTest {
 
     app.setVersion(2);
     assertNull(data.getDocumentPermissionsFromCache(app));
+  }
+
+  @Test
+  public void sessionDataKeepsWorkingAfterSerialization() throws Exception {
+    SessionData data = new SessionData(Locale.ENGLISH);
+    data.setUploadFile(new SessionData.UploadFile(folder.newFile("upload3.tif"), "scan.tif"));
+    MachinePort port = new MachinePort("ucm1", "4444", MachinePort.Type.PRIMARY);
+    data.setStickyUcmMachinePort(7, port);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+      out.writeObject(data);
+    }
+    SessionData back = (SessionData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    assertEquals("scan.tif", back.getUploadFile("upload3.tif").getFileName());
+    assertEquals(port, back.getStickyUcmMachinePort(7));
+
+    Application app = new Application();
+    app.setId(5);
+    Document.Permissions permissions = new Document.Permissions();
+    back.setApplicationDocumentPermissionsCache(app, permissions);
+    assertSame(permissions, back.getDocumentPermissionsFromCache(app));
+    back.getUserPreferences().put(new PreferenceItem.Key("layout", "ann"), "wide");
+    back.valueUnbound(null);
+    assertNull(back.getUploadFile("upload3.tif"));
   }
 }

@@ -20,8 +20,8 @@ import javax.persistence.Id;
 import javax.persistence.IdClass;
 import javax.persistence.JoinColumn;
 import javax.persistence.JoinColumns;
+import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
-import javax.persistence.OneToOne;
 import javax.persistence.PostLoad;
 import javax.persistence.PrePersist;
 import javax.persistence.Table;
@@ -230,8 +230,10 @@ public class PersistedSearch extends Search
         @XmlRootElement (name = "RepositoryMapItem")
         @XmlAccessorType (XmlAccessType.FIELD)
         @XmlType (name = "RepositoryMapItem", propOrder={"key", "value"})
-        public static class RepositoryMapItem
+        public static class RepositoryMapItem implements Serializable
         {
+            private static final long serialVersionUID = 1L;
+
             public RepositoryMapItem (String key, RepositoryApplicationItem value)
             {
                 this.key = key;
@@ -260,8 +262,10 @@ public class PersistedSearch extends Search
         @XmlRootElement (name = "RepositoryMapLongItem")
         @XmlAccessorType (XmlAccessType.FIELD)
         @XmlType (name = "RepositoryMapLongItem", propOrder={"key", "value"})
-        public static class RepositoryMapLongItem
+        public static class RepositoryMapLongItem implements Serializable
         {
+            private static final long serialVersionUID = 1L;
+
             public RepositoryMapLongItem (Long key,
                                           RepositoryApplicationItem value)
             {
@@ -572,7 +576,7 @@ public class PersistedSearch extends Search
         }
         
         // XmlTransient so marshalling does not loop from the item back into its search.
-        @OneToOne (cascade = CascadeType.ALL)
+        @ManyToOne
         @JoinColumns({@JoinColumn (name = "SEARCH_ID", referencedColumnName = "DEFINITION_ID"),
                       @JoinColumn (name = "SEARCH_VERSION", referencedColumnName = "DEFINITION_VERSION")})
         @XmlTransient
@@ -592,18 +596,32 @@ public class PersistedSearch extends Search
         
         // Values come from the IPM_SEQUENCE table via SEQ_GEN; allocationSize 1 reserves one value
         // per fetch.
-        @GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "SEQ_GEN")
+        @GeneratedValue(strategy = GenerationType.TABLE, generator = "SEQ_GEN")
         @TableGenerator(name = "SEQ_GEN", table = "IPM_SEQUENCE", allocationSize = 1)
         @Id
         @XmlTransient
         private long appItemId;
 
         // Fields must match the three @Id fields of RepositoryApplicationItem in name and type.
-        public static class ApplicationItemPk
+        public static class ApplicationItemPk implements Serializable
         {
+            private static final long serialVersionUID = 1L;
             long id;
             long version;
             long appItemId;
+
+            @Override
+            public boolean equals (Object object)
+            {
+                return object instanceof ApplicationItemPk && ((ApplicationItemPk) object).id == id
+                    && ((ApplicationItemPk) object).version == version && ((ApplicationItemPk) object).appItemId == appItemId;
+            }
+
+            @Override
+            public int hashCode ()
+            {
+                return (Long.hashCode (id) * 37 + Long.hashCode (version)) * 37 + Long.hashCode (appItemId);
+            }
         }
                 
         // Key fields stay 0 and repositoryDocumentId stays empty; scale is stored as fieldScale.

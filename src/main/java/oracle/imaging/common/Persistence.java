@@ -92,13 +92,13 @@ public class Persistence {
       // Generate the schema into the stream.
       jaxbContext.generateSchema(new StreamSchemaOutputResolver());
 
-      StreamSource SchemaSource = new StreamSource(new ByteArrayInputStream(schemaStream.toByteArray()));
+      StreamSource schemaSource = new StreamSource(new ByteArrayInputStream(schemaStream.toByteArray()));
 
       SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
 
       // The compiled schema is only exposed through getSchema. The conversion methods in this
       // class do not attach it to their marshallers or unmarshallers.
-      schema = schemaFactory.newSchema(SchemaSource);
+      schema = schemaFactory.newSchema(schemaSource);
 
     } catch (JAXBException e) {
       throw new RuntimeException(e);
@@ -233,8 +233,8 @@ public class Persistence {
   public static <T> T copyObj(Object obj, Class<T> objectClass) throws ImagingException {
     // Deep copy by an XML round trip. Only JAXB-bound state survives, and the target class must be
     // in the context.
-    String objStream = objToXml(obj);
-    return xmlToObj(objStream, objectClass);
+    String xml = objToXml(obj);
+    return xmlToObj(xml, objectClass);
   }
 
 }

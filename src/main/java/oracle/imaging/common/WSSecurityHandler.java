@@ -133,11 +133,11 @@ public class WSSecurityHandler implements SOAPHandler<SOAPMessageContext> {
             QName qname = new QName(
                     "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd",
                     faultCode);
-            SOAPFault badUserPidFault = fac.createFault(faultString, qname);
+            SOAPFault fault = fac.createFault(faultString, qname);
 
             // This method never returns normally. If building the fault itself fails, the
             // SOAPException is wrapped in an unchecked exception instead.
-            throw new SOAPFaultException(badUserPidFault);
+            throw new SOAPFaultException(fault);
         } catch (SOAPException f) {
             throw new RuntimeException(SOAPException.class.getName(), f);
         }

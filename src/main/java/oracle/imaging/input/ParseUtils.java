@@ -11,19 +11,19 @@ public class ParseUtils {
 
     /**
      * private helper method to load the common strings resource bundle for the given locale
-     * @param theLocal
+     * @param locale
      * @return
      */
-    private static ResourceBundle getResourceBundle(Locale theLocal) {
-        return ResourceBundle.getBundle("oracle.imaging.resources.CommonStrings", theLocal);
+    private static ResourceBundle getResourceBundle(Locale locale) {
+        return ResourceBundle.getBundle("oracle.imaging.resources.CommonStrings", locale);
     }
 
     /**
      * Formats the INPUT_COLUMN pattern with the number and locale, so large numbers may get locale
      * grouping, e.g. 1000 as 1,000.
      */
-    public static String getColumnName(int colNum, Locale theLocal) {
-        MessageFormat mf = new MessageFormat((String)getResourceBundle(theLocal).getObject("INPUT_COLUMN"), theLocal);
+    public static String getColumnName(int colNum, Locale locale) {
+        MessageFormat mf = new MessageFormat((String)getResourceBundle(locale).getObject("INPUT_COLUMN"), locale);
         return mf.format(new Object[]{colNum});
     }
 
@@ -69,7 +69,7 @@ public class ParseUtils {
         return indexValues;
     }
 
-    public static Map<String, String> parseLineNames(String line, String delim, Locale theLocal) {
+    public static Map<String, String> parseLineNames(String line, String delim, Locale locale) {
 
         // Same splitting as parseLineIds, but keys are localized column names from getColumnName.
         Map<String, String> indexValues = new LinkedHashMap<String, String>();
@@ -78,7 +78,7 @@ public class ParseUtils {
 
             int colNum = 1;
             while (token.hasMoreTokens()) {
-                String inputField = getColumnName(colNum++, theLocal);
+                String inputField = getColumnName(colNum++, locale);
 
                 String rawToken = token.nextToken();
                 String tokenValue = rawToken.trim();
@@ -92,7 +92,7 @@ public class ParseUtils {
                 indexValues.put(inputField, tokenValue);
             }
         } else {
-            String inputField = getColumnName(1, theLocal);
+            String inputField = getColumnName(1, locale);
             indexValues.put(inputField, line);
         }
         return indexValues;

@@ -70,14 +70,14 @@ public class SessionContext
 	  return sessionData.getStickyUcmMachinePort(connectionId);
 	}
 	
-	public static void setStickyUcmMachinePort(long connectionId, MachinePort MachinePort)
+	public static void setStickyUcmMachinePort(long connectionId, MachinePort machinePort)
 	{
 	  SessionData sessionData = getSessionData();
 
 	  // Agent sessions never record a sticky machine port.
 	  if (!sessionData.isAgent())
 	  {
-	    sessionData.setStickyUcmMachinePort(connectionId, MachinePort);
+	    sessionData.setStickyUcmMachinePort(connectionId, machinePort);
 	  }
 	}
 }

@@ -266,8 +266,8 @@ public void setSystemGUID(String id) {
 public String getSystemGUID() {
 	return systemGUID;
 }
-public void setT2P(boolean ynt2p) {
-	this.t2p = ynt2p;
+public void setT2P(boolean t2p) {
+	this.t2p = t2p;
 }
 public boolean isT2P() {
 	return t2p;

@@ -500,12 +500,12 @@ public class IpmLogger
 			}else {
 				theResultString = "In exiting, the result value is null.";
 			}
-			String resultStringTwo = theResultString;
+			String loggedResult = theResultString;
 			if (detailedTiming) {
 				// For example, " - 12 msec" and "ok" give " - 12 msec, ok".
-				resultStringTwo = LogPoint.getSimpleTimingMessage(logPointObject) + ", " + theResultString;
+				loggedResult = LogPoint.getSimpleTimingMessage(logPointObject) + ", " + theResultString;
 			}
-			logger.exiting(logPointObject.getSourceObjectClassName(), logPointObject.getName(), resultStringTwo);
+			logger.exiting(logPointObject.getSourceObjectClassName(), logPointObject.getName(), loggedResult);
 		}
 	}
 	

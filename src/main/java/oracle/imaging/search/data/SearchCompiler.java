@@ -26,11 +26,11 @@ public abstract class SearchCompiler {
       if (node.isLeaf()) {
          // Every leaf must be a Search.Condition; any other leaf throws ClassCastException.
          Search.Condition cond = (Search.Condition)(Object)node;
-         NameId fielId= cond.getFieldDefinition();
+         NameId fieldId= cond.getFieldDefinition();
         
          // fieldMap is keyed by the field id as decimal text, e.g. id 42 is looked up as "42". A
          // condition with no field definition gets a null item.
-         PersistedSearch.RepositoryApplicationItem repApp = fielId==null ? null : fieldMap.get(Long.toString(fielId.getId()));
+         PersistedSearch.RepositoryApplicationItem repApp = fieldId==null ? null : fieldMap.get(Long.toString(fieldId.getId()));
          String name = cond.getParameterName();
 
          Search.ParameterDefinition def = null;

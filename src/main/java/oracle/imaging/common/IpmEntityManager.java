@@ -66,7 +66,7 @@ public abstract class IpmEntityManager
         Level loggerLevel = logger.getLevel();
         // A logger with no level of its own gives SEVERE here, not the level it would inherit from
         // a parent.
-        return (loggerLevel != null) ? loggerLevel.toString() : java.util.logging.Level.SEVERE.toString();
+        return (loggerLevel != null) ? loggerLevel.toString() : Level.SEVERE.toString();
     }
     
     private void openEntityManagerFactory(Map<String, String> properties)

@@ -15,8 +15,7 @@ public class MBeanUtils {
   private static Logger logger = Logger.getLogger(MBeanUtils.class.getPackage().getName());
 
   public static MBeanServer getMBeanServer(){
-    MBeanServer server;
-    server = lookForExistingServer();
+    MBeanServer server = lookForExistingServer();
     if(server == null) {
       logger.fine("Creating a new MBean Server for registration");
       server = MBeanServerFactory.createMBeanServer();
@@ -60,10 +59,10 @@ public class MBeanUtils {
     }
 
     // A null agent id matches every registered server, and the first one is used.
-    List mbeanServers = MBeanServerFactory.findMBeanServer(null);
+    List<MBeanServer> mbeanServers = MBeanServerFactory.findMBeanServer(null);
     if(mbeanServers != null && mbeanServers.size() > 0) {
       logger.fine("Using an alternate MBean server for registration");
-      return (MBeanServer)mbeanServers.get(0);
+      return mbeanServers.get(0);
     }
 
     return null;

@@ -146,7 +146,7 @@ public class ExportFile {
     // leaves the list null, and the method returns null. Names match case-insensitively, and the
     // first match wins, so "Invoices" and "INVOICES" resolve to whichever comes first. A null
     // defName never matches. A definition whose name is null throws NullPointerException.
-    List definitionList = null;
+    List<? extends Definition> definitionList = null;
     if (defClass.equals(Application.class)) {
       definitionList = exportData.getApplications();
     } else if (defClass.equals(Input.class)) {
@@ -156,9 +156,9 @@ public class ExportFile {
     }
 
     if (definitionList != null) {
-      for (Object definition : definitionList) {
-        if (((Definition) definition).getName().equalsIgnoreCase(defName)) {
-          return (Definition) definition;
+      for (Definition definition : definitionList) {
+        if (definition.getName().equalsIgnoreCase(defName)) {
+          return definition;
         }
       }
     }

@@ -39,7 +39,7 @@ public class ImportExportUtils {
    */
   public static Definition getExistingDefinition(Class defClass, String name,
                                                  ServicesFactory servicesFactory) {
-    Object o = null;
+    Definition o = null;
     try {
       if (name == null) return null;
       NameId nameId = new NameId(name);
@@ -61,7 +61,7 @@ public class ImportExportUtils {
       ExceptionHandler.logAndIgnoreException(e);
       o = null;
     }
-    return (Definition) o;
+    return o;
   }
 
   /**
@@ -95,7 +95,7 @@ public class ImportExportUtils {
       if (definition instanceof Application) {
         Application app = (Application) definition;
         applyAppImportParameters(app, importParams, serviceFactory);
-        dataForImport.getApplications().add((Application) definition);
+        dataForImport.getApplications().add(app);
       } else if (definition instanceof Input) {
         Input input = (Input) definition;
         dataForImport.getInputs().add(input);

@@ -300,7 +300,7 @@ public class ImportParameters{
         if (defClass.equals(Application.class)){
             // Check that if parameter action equals ADD, repository must not be null
             if (actionEnum == ImportAction.ADD && repository == null){
-                String msg = getWlstParamMsg(WLST_ACTION, action.toString()) + "," + getWlstParamMsg(WLST_REPOSITORY, repository);
+                String msg = getWlstParamMsg(WLST_ACTION, action) + "," + getWlstParamMsg(WLST_REPOSITORY, repository);
                 throw new IllegalArgumentException(msg);
             }
             

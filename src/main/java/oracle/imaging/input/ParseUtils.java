@@ -23,7 +23,7 @@ public class ParseUtils {
      * grouping, e.g. 1000 as 1,000.
      */
     public static String getColumnName(int colNum, Locale locale) {
-        MessageFormat mf = new MessageFormat((String)getResourceBundle(locale).getObject("INPUT_COLUMN"), locale);
+        MessageFormat mf = new MessageFormat(getResourceBundle(locale).getString("INPUT_COLUMN"), locale);
         return mf.format(new Object[]{colNum});
     }
 

@@ -42,7 +42,7 @@ public abstract class RepositoryInitializer {
   public RepositoryInitializer(Connection connection) {
     // getClass() gives the runtime subclass, so the logger is named after the concrete
     // initializer's package, not this one's.
-    logger = oracle.imaging.common.logging.IpmLogger.getLogger(getClass().getPackage().getName());
+    logger = IpmLogger.getLogger(getClass().getPackage().getName());
     nameId = connection.toNameId();
     connectionDetails = connection.getDetails();
   }

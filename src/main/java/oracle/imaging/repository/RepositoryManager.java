@@ -40,7 +40,7 @@ public abstract class RepositoryManager {
    */
   protected RepositoryManager(Connection connection) {
     // getClass() is the concrete manager, so log output is attributed to the implementing package.
-    logger = oracle.imaging.common.logging.IpmLogger.getLogger(getClass().getPackage().getName());
+    logger = IpmLogger.getLogger(getClass().getPackage().getName());
     // Both values are read from the connection once, at construction.
     nameId = connection.toNameId();
     connectionDetails = connection.getDetails();

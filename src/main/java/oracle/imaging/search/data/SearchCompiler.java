@@ -25,7 +25,7 @@ public abstract class SearchCompiler {
      
       if (node.isLeaf()) {
          // Every leaf must be a Search.Condition; any other leaf throws ClassCastException.
-         Search.Condition cond = (Search.Condition)(Object)node;
+         Search.Condition cond = (Search.Condition)node;
          NameId fieldId= cond.getFieldDefinition();
         
          // fieldMap is keyed by the field id as decimal text, e.g. id 42 is looked up as "42". A
@@ -40,8 +40,8 @@ public abstract class SearchCompiler {
             // Parameter names are lowercased before lookup, so parmMap and argMap must use
             // lowercase keys.
             name = name.toLowerCase();
-            def = (Search.ParameterDefinition)parmMap.get(name);
-            arg = (SearchArgument)argMap.get(name);
+            def = parmMap.get(name);
+            arg = argMap.get(name);
          }
          return compileCondition(cond, def,  arg,   appid,  repApp);
       }

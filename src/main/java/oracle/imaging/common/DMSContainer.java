@@ -104,30 +104,22 @@ public class DMSContainer
      */
     public State createState(String stateName, String stateDescription, String units)
     {
-        State state = State.create(binRoot, stateName, (byte) 5, stateDescription, units);
-       
-        return state; 
+        return State.create(binRoot, stateName, (byte) 5, stateDescription, units);
     }
     
     public State createState_DOUBLE(String stateName, String stateDescription, String units)
     {
-        State state = State.create(binRoot, stateName, (byte) 1, stateDescription, units);
-       
-        return state; 
+        return State.create(binRoot, stateName, (byte) 1, stateDescription, units);
     }
 
     public State createState_INTEGER(String stateName, String stateDescription, String units)
     {
-        State state = State.create(binRoot, stateName, (byte) 3, stateDescription, units);
-       
-        return state; 
+        return State.create(binRoot, stateName, (byte) 3, stateDescription, units);
     }
     
     public State createState_LONG(String stateName, String stateDescription, String units)
     {
-        State state = State.create(binRoot, stateName, (byte) 2, stateDescription, units);
-       
-        return state; 
+        return State.create(binRoot, stateName, (byte) 2, stateDescription, units);
     }
 
     /**
@@ -135,9 +127,7 @@ public class DMSContainer
      */
     public Event createEvent(String eventName, String eventDescription)
     {
-        Event event = Event.create(binRoot, eventName, eventDescription);
-       
-        return event; 
+        return Event.create(binRoot, eventName, eventDescription);
     }
 
 }

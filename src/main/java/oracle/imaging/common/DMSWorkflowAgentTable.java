@@ -131,8 +131,7 @@ public class DMSWorkflowAgentTable
         DMSContainer container = new DMSContainer("/imaging-agents", 
                                                    counterLabel,
                                                    DMSContainer.TABLENAME_BPEL_AGENT );
-        PhaseEvent event = container.createPhaseEvent(DMSContainer.IMAGING_COUNTER_OPERATIONS, 
-                                            DMSContainer.IMAGING_COUNTER_OPERATIONS_DESC );
-        return event;
+        return container.createPhaseEvent(DMSContainer.IMAGING_COUNTER_OPERATIONS, 
+                                          DMSContainer.IMAGING_COUNTER_OPERATIONS_DESC );
     }
 }

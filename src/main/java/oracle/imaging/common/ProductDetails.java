@@ -121,16 +121,13 @@ public final class ProductDetails {
     ClassLoader loader = getClass().getClassLoader();
     try (InputStream inputStream = loader.getResourceAsStream(MANIFEST_PATH)) {
 
-      String attribute = null;
       Properties prop = new Properties();
       // A missing file leaves the properties empty, so every attribute comes back null rather than
       // raising an error.
       if (inputStream != null) {
           prop.load(inputStream);
       }
-      attribute = prop.getProperty(key);
-      
-      return attribute;
+      return prop.getProperty(key);
       
     } catch (IOException ie) {
       ExceptionHandler.logAndIgnoreException(ie);

@@ -54,8 +54,7 @@ public abstract class RepositoryInitializer {
    * @throws ImagingException If an error occurs.
    */
   protected TimingLogPoint enterOperation(String operationName) throws ImagingException {
-    TimingLogPoint logPoint = logger.entering(getClass(), operationName);
-    return logPoint;
+    return logger.entering(getClass(), operationName);
   }
 
   /**

@@ -94,8 +94,7 @@ public class PersistedSearch extends Search
 
     public Search getSearch ()
     {
-        Search.SectionSet sectionSet = Search.SectionSet.all();
-        return getSearch (sectionSet);
+        return getSearch (Search.SectionSet.all());
     }
 
     // Id, name, description and search expressions are always copied. Other sections are copied

@@ -75,9 +75,7 @@ public class ResultsFormatterRow{
      }
 
      // The document is whatever setDocument last set, or null if it was never called.
-     Search.Result returnValue = new Search.Result(document, columnValues);
-     
-     return returnValue;
+     return new Search.Result(document, columnValues);
    }
 
     private Document document; 

@@ -67,7 +67,7 @@ public class DMSActvityCounters
         // counter always finds its event.
         for (Counter counter : Counter.values()) 
         {
-            DMSContainer container = new DMSContainer("/imaging-activity", 
+            DMSContainer container = new DMSContainer(DMSContainer.PATHNAME_IMAGING_ACTIVITY, 
                                                       counter.getLabel(),
                                                       DMSContainer.TABLENAME_IMAGING_COUNTERS );
             Event event = container.createEvent(DMSContainer.IMAGING_COUNTER_OPERATIONS, 

@@ -39,7 +39,7 @@ public class DMSOperationRecorder
     {
         // Example: tableName "IPM API", methodName "search" gives key "IPM API/search" and a noun
         // "search" under "/imaging-server/IPM API".
-        String pathName = "/imaging-server/" + tableName;
+        String pathName = DMSContainer.PATHNAME_IMAGING_SERVER + "/" + tableName;
         String methodKey = tableName + "/" + methodName;
         DMSContainer methodContainer = monitors.get(methodKey);
         if (methodContainer == null)
@@ -51,7 +51,7 @@ public class DMSOperationRecorder
         PhaseEvent methodSensor = sensors.get(methodKey);
         if (methodSensor == null) 
         {
-            methodSensor = methodContainer.createPhaseEvent("Operations",
+            methodSensor = methodContainer.createPhaseEvent(DMSContainer.IMAGING_COUNTER_OPERATIONS,
                                                             "API Operation Timings");
             sensors.put(methodKey, methodSensor);
         }
@@ -71,7 +71,7 @@ public class DMSOperationRecorder
         PhaseEvent allSensor = sensors.get(allName);
         if (allSensor == null) 
         {
-            allSensor = allContainer.createPhaseEvent("Operations",
+            allSensor = allContainer.createPhaseEvent(DMSContainer.IMAGING_COUNTER_OPERATIONS,
                                                             "API Operation Timings");
             sensors.put(allName, allSensor);
         }

@@ -128,7 +128,7 @@ public class DMSWorkflowAgentTable
      */
     private static PhaseEvent createCounterEvent(String counterLabel)
     {
-        DMSContainer container = new DMSContainer("/imaging-agents", 
+        DMSContainer container = new DMSContainer(DMSContainer.PATHNAME_IMAGING_BPEL_AGENT, 
                                                    counterLabel,
                                                    DMSContainer.TABLENAME_BPEL_AGENT );
         return container.createPhaseEvent(DMSContainer.IMAGING_COUNTER_OPERATIONS, 

@@ -18,7 +18,7 @@ public class ExceptionHandler
     {
         // All three methods log to "oracle.imaging.service.exceptions", so that logger's level
         // governs all of them.
-        IpmLogger.getLogger("oracle.imaging.service.exceptions").logAndIgnoreException(t);
+        IpmLogger.getLogger(IpmLogger.SERVICE_EXCEPTION_LOGGER).logAndIgnoreException(t);
     }
 
     /**
@@ -29,7 +29,7 @@ public class ExceptionHandler
      */
     public static void logAndIgnoreException(LogPoint lp, Throwable t)
     {
-        IpmLogger.getLogger("oracle.imaging.service.exceptions").logAndIgnoreException(lp, t);
+        IpmLogger.getLogger(IpmLogger.SERVICE_EXCEPTION_LOGGER).logAndIgnoreException(lp, t);
     }
 
     /**
@@ -41,6 +41,6 @@ public class ExceptionHandler
     {
         // Unlike the two methods above, this logs at severe level and does not mark the exception
         // as ignored.
-        IpmLogger.getLogger("oracle.imaging.service.exceptions").severe(t);
+        IpmLogger.getLogger(IpmLogger.SERVICE_EXCEPTION_LOGGER).severe(t);
     }
 }

@@ -29,7 +29,7 @@ public abstract class IpmEntityManager
          * Both units return "oracle.imaging.ipmdb", so one logger level sets EclipseLink logging
          * for both.
          */
-        public String getLoggerName() { return  LOGGER_PACKAGE + "ipmdb"; }
+        public String getLoggerName() { return  LOGGER_PACKAGE + IPM_PERSISTENCE_UNIT; }
     };
     
     protected static EnumMap<PersistenceUnit, EntityManagerFactory> emfMap = 

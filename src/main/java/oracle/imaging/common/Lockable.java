@@ -2,6 +2,8 @@ package oracle.imaging.common;
 
 import java.util.logging.Logger;
 
+import oracle.imaging.common.logging.IpmLogger;
+
 /**
  * Simple helper class for threads to lock. Provides a method to
  * lock and unlock.
@@ -16,7 +18,7 @@ public class Lockable
      */
     private boolean threadLocked = false;
     private Logger logger =
-        Logger.getLogger("oracle.imaging.service");
+        Logger.getLogger(IpmLogger.SERVICE_LOGGER);
     
     /**
      * Call to lock the thread. If the thread is already locked, the

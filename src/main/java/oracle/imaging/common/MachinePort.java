@@ -138,7 +138,7 @@ public class MachinePort implements Serializable {
 
       String port = parts[parts.length - 1];
 
-      String machine = input.substring(0, input.lastIndexOf(":") );
+      String machine = input.substring(0, input.lastIndexOf(MACHINE_PORT_DELIMITER) );
 
       parts = new String[2];
       parts[0] = machine.trim();

@@ -8,6 +8,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 
+import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
@@ -94,7 +95,7 @@ public class Persistence {
 
       StreamSource schemaSource = new StreamSource(new ByteArrayInputStream(schemaStream.toByteArray()));
 
-      SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
+      SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 
       // The compiled schema is only exposed through getSchema. The conversion methods in this
       // class do not attach it to their marshallers or unmarshallers.

@@ -130,9 +130,7 @@ public class WSSecurityHandler implements SOAPHandler<SOAPMessageContext> {
             // The fault code is qualified in the WS-Security 1.0 secext namespace. For example,
             // "FailedAuthentication" becomes that namespace plus the local part
             // FailedAuthentication.
-            QName qname = new QName(
-                    "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd",
-                    faultCode);
+            QName qname = new QName(WSSecurityHeader.WSSE_NAMESPACE, faultCode);
             SOAPFault fault = fac.createFault(faultString, qname);
 
             // This method never returns normally. If building the fault itself fails, the

@@ -43,10 +43,10 @@ public class Util {
    * @return The name of the media.
    */
   public static String mediaNameFromVolumeName(String volumeName) {
-    // This splits on a literal ":" matching STORAGE_GROUP_SEP. Only the first part is kept, so
+    // This splits on STORAGE_GROUP_SEP. Only the first part is kept, so
     // "a:b:c" gives "a". An empty string gives "", while ":" splits to an empty array and gives
     // null.
-    String[] splitParts = volumeName.split(":");
+    String[] splitParts = volumeName.split(STORAGE_GROUP_SEP);
     return splitParts.length >= 1 ? splitParts[0] : null;
   }
   
@@ -56,7 +56,7 @@ public class Util {
    * @return The name of the storage group, or null if volumeName contains none.
    */
   public static String storageGroupFromVolumeName(String volumeName) {
-    String[] splitParts = volumeName.split(":");
+    String[] splitParts = volumeName.split(STORAGE_GROUP_SEP);
     // Trailing empty parts are dropped by split, so "disk:" gives null, not "". For "a:b:c" only
     // "b" is returned.
     return splitParts.length >= 2 ? splitParts[1] : null;

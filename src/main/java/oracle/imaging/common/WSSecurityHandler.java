@@ -69,12 +69,11 @@ public class WSSecurityHandler implements SOAPHandler<SOAPMessageContext> {
     public static Subject processHeader(MessageContext messageContext) {
 
         Subject subject = new Subject();
-        // The second argument true to get marks the Security header as understood while it is
-        // fetched.
         HeaderList headerList = (HeaderList) messageContext
                 .get(HeaderList.class.getName());
 
-        // Look up the WS security header
+        // Look up the WS security header. The second argument true to get marks the Security
+        // header as understood while it is fetched.
         Header wssecHeader = headerList.get(WSSecurityHeader.getQName(), true);
 
         // throwSOAPFaultException always throws, so a missing header never reaches the return

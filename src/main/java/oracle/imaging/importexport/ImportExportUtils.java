@@ -39,7 +39,7 @@ public class ImportExportUtils {
    */
   public static Definition getExistingDefinition(Class defClass, String name,
                                                  ServicesFactory servicesFactory) {
-    Definition o = null;
+    Definition definition = null;
     try {
       if (name == null) return null;
       NameId nameId = new NameId(name);
@@ -47,21 +47,21 @@ public class ImportExportUtils {
         ApplicationService appService = servicesFactory.getApplicationService();
         Application.SectionSet sectionSet = Application.SectionSet.of(Application.SectionFlag.PROPERTIES,
                                                                       Application.SectionFlag.LIFECYCLEPOLICY);
-        o = appService.getApplication(nameId, sectionSet);
+        definition = appService.getApplication(nameId, sectionSet);
       } else if (defClass.equals(Input.class)) {
         InputService inputService = servicesFactory.getInputService();
         Input.SectionSet sectionSet = Input.SectionSet.of(Input.SectionFlag.PROPERTIES);
-        o = inputService.getInput(nameId, sectionSet);
+        definition = inputService.getInput(nameId, sectionSet);
       } else if (defClass.equals(Search.class)) {
         SearchService searchService = servicesFactory.getSearchService();
         Search.SectionSet sectionSet = Search.SectionSet.of(Search.SectionFlag.PROPERTIES);
-        o = searchService.getSearch(nameId, sectionSet);
+        definition = searchService.getSearch(nameId, sectionSet);
       }
     } catch (ImagingException e) {
       ExceptionHandler.logAndIgnoreException(e);
-      o = null;
+      definition = null;
     }
-    return o;
+    return definition;
   }
 
   /**
